@@ -11,6 +11,7 @@ import matrix.boot.based.properties.CorsProperties;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
 import org.springframework.util.CollectionUtils;
 import org.springframework.web.reactive.config.CorsRegistration;
 import org.springframework.web.reactive.config.CorsRegistry;
@@ -21,6 +22,7 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
  * 跨域配置
  *
  */
+@Configuration(proxyBeanMethods = false)
 @EnableConfigurationProperties({CorsProperties.class, CorsProperties.Url.class})
 public class CorsAutoConfiguration {
 

@@ -46,6 +46,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
 import org.springframework.core.Ordered;
 import org.springframework.core.env.Environment;
 import org.springframework.http.HttpMethod;
@@ -58,6 +59,7 @@ import org.springframework.web.util.ContentCachingRequestWrapper;
  * 接口验签自动配置
  *
  */
+@Configuration(proxyBeanMethods = false)
 @EnableConfigurationProperties(SignApiProperties.class)
 @ConditionalOnProperty("matrix.sign-api.enabled")
 @Aspect
@@ -168,6 +170,7 @@ public class SignApiAutoConfiguration {
      * feign 接口自动签名
      * 自动获取 timestamp 参数, 作为超时判断参数
      */
+    @Configuration(proxyBeanMethods = false)
     @ConditionalOnProperty("matrix.sign-api.auto-sign-feign")
     @ConditionalOnClass(RequestInterceptor.class)
     public static class SignApiFeignRequestInterceptorConfiguration implements RequestInterceptor, Ordered {
