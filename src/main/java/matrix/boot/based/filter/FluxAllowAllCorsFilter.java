@@ -5,7 +5,8 @@ import org.springframework.web.cors.reactive.CorsWebFilter;
 
 /**
  * FLUX 允许所有跨域
- * Same rules as MvcAllowAllCorsFilter, as a WebFlux WebFilter.
+ * Same rules as MvcAllowAllCorsFilter, as a WebFlux WebFilter. The two are kept apart, so that
+ * neither needs the other's web stack on the class path.
  */
 public class FluxAllowAllCorsFilter extends CorsWebFilter {
 
