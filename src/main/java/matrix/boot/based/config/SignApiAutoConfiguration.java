@@ -12,6 +12,7 @@ import java.lang.reflect.Parameter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,8 +159,8 @@ public class SignApiAutoConfiguration {
         String signKey = SignApiUtil.sign(request.getParameterMap(), entityJSON, key, timestamp);
         // The comparison ignores case, so a hex digest in either case matches.
         if (!userSignKey.equalsIgnoreCase(signKey)) {
-            log.error("sign key verify failure, timestamp: {}, request_parameter: {}, entity_json: {}, userSignKey: {}, signKey: {}",
-                    timestamp, JSONObject.toJSON(request.getParameterMap()), entityJSON, userSignKey, signKey);
+            log.error("sign key verify failure, timestamp: {}, request_parameter: {}, entity_json: {}, userSignKey: {}",
+                    timestamp, JSONObject.toJSON(request.getParameterMap()), entityJSON, userSignKey);
             throw new BusinessException("sign key verify failure");
         }
 
@@ -208,7 +209,7 @@ public class SignApiAutoConfiguration {
                 // A form-encoded POST body appears on the server as request parameters rather than
                 // as a @RequestBody. It is therefore folded into params and signed with no body.
                 if (HttpMethod.POST.matches(requestTemplate.method())) {
-                    String contentTypeStr = String.join(",", requestTemplate.headers().get("Content-Type"));
+                    String contentTypeStr = String.join(",", requestTemplate.headers().getOrDefault("Content-Type", Collections.emptyList()));
                     if (contentTypeStr.contains("application/x-www-form-urlencoded")) {
                         // 表单参数方式放在 query 处理
                         String[] segments = bodyStr.split("&");

@@ -47,7 +47,7 @@ public class SignApiUtil {
         Map<String, String> params = new HashMap<>();
         for (String str : kvArr) {
             if (!StringUtil.isEmpty(str)) {
-                String[] kv = str.split("=");
+                String[] kv = str.split("=", 2);
                 if (kv.length >= 2) {
                     params.put(kv[0], kv[1]);
                 }
@@ -122,8 +122,8 @@ public class SignApiUtil {
         });
         String userSignKey = MD5.get32(String.join("&", kv) + "&key=" + key);
         if (log.isDebugEnabled()) {
-            log.debug("start sign timestamp: {}, request_parameter: {}, entity_json: {}, " +
-                    "userSignKey: {}", timestamp, JSONObject.toJSON(requestParams), entityJSON, userSignKey);
+            log.debug("start sign timestamp: {}, request_parameter: {}, entity_json: {}",
+                    timestamp, JSONObject.toJSON(requestParams), entityJSON);
         }
         return userSignKey;
     }

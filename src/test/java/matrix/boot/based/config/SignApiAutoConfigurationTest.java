@@ -6,18 +6,28 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import feign.Request;
+import feign.RequestTemplate;
+import feign.Target;
+
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import matrix.boot.based.example.ExampleApplication;
 import matrix.boot.based.example.ExampleClient;
 import matrix.boot.based.utils.SignApiUtil;
+import matrix.boot.common.encrypt.Base64;
 import matrix.boot.common.exception.BusinessException;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.cloud.openfeign.support.SpringMvcContract;
 import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.MapPropertySource;
 import org.springframework.http.HttpEntity;
@@ -37,6 +47,7 @@ import org.springframework.util.MultiValueMap;
  */
 @SpringBootTest(classes = ExampleApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @DirtiesContext
+@ExtendWith(OutputCaptureExtension.class)
 class SignApiAutoConfigurationTest {
 
     @Autowired
@@ -70,7 +81,7 @@ class SignApiAutoConfigurationTest {
     }
 
     @Test
-    void refusalsCarryTheirMessages() {
+    void refusalsCarryTheirMessages(CapturedOutput output) {
         String query = "name=neo";
         assertRefused(get(query, "not base64 json"), "header SIGN_KEY parse failure");
 
@@ -79,7 +90,14 @@ class SignApiAutoConfigurationTest {
         expired.put(SignApiUtil.TIMESTAMP_NAME, String.valueOf(System.currentTimeMillis() - 301_000));
         assertRefused(get(query, SignApiUtil.getHeaderSignValue(expired, null, "example-key")), "api invoke timeout");
 
-        assertRefused(get("name=smith", SignApiUtil.getHeaderSignValue(query, "example-key")), "sign key verify failure");
+        Map<String, String> signed = new HashMap<>();
+        signed.put("name", "neo");
+        long timestamp = System.currentTimeMillis();
+        signed.put(SignApiUtil.TIMESTAMP_NAME, String.valueOf(timestamp));
+        assertRefused(get("name=smith", SignApiUtil.getHeaderSignValue(signed, null, "example-key")), "sign key verify failure");
+        // the log must not show the signature that would have let name=smith pass
+        String valid = SignApiUtil.sign(Collections.singletonMap("name", new String[]{"smith"}), null, "example-key", timestamp);
+        assertThat(output).contains("sign key verify failure").doesNotContain(valid);
 
         JSONObject body = JSON.parseObject("{\"user\":{\"tags\":[\"a\",\"b\"]}}");
         String sign = SignApiUtil.getHeaderSignValue("", body, "example-json-key");
@@ -89,6 +107,9 @@ class SignApiAutoConfigurationTest {
 
     @Autowired
     private ExampleClient exampleClient;
+
+    @Autowired
+    private SignApiAutoConfiguration.SignApiFeignRequestInterceptorConfiguration feignSigner;
 
     @Test
     void feignCallsAreSignedForEveryRequestShape() {
@@ -101,6 +122,16 @@ class SignApiAutoConfigurationTest {
 
         JSONObject body = JSON.parseObject("{\"user\":{\"name\":\"neo\",\"tags\":[\"a\",\"b\"]},\"items\":[{\"id\":1}]}");
         assertThat(exampleClient.json(body)).isEqualTo(body);
+
+        // a body with no Content-Type (as a plain Feign encoder leaves it) is signed as the body
+        RequestTemplate template = new RequestTemplate().method(Request.HttpMethod.POST).body(body.toJSONString());
+        template.methodMetadata(new SpringMvcContract().parseAndValidateMetadata(ExampleClient.class).stream()
+                .filter(metadata -> metadata.method().getName().equals("json")).findFirst().get());
+        template.feignTarget(new Target.HardCodedTarget<>(ExampleClient.class, "example-service", "http://localhost"));
+        feignSigner.apply(template);
+        JSONObject sign = JSON.parseObject(Base64.decryptForString(template.headers().get("SIGN_KEY").iterator().next()));
+        assertThat(sign.getString("signKey"))
+                .isEqualTo(SignApiUtil.sign(null, body.toJSONString(), "example-json-key", sign.getLong("timestamp")));
     }
 
     @Autowired
