@@ -5,6 +5,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import matrix.boot.common.utils.StringUtil;
 
@@ -17,7 +18,7 @@ public class AnnotationUtil {
 
     private static final Logger log = LoggerFactory.getLogger(AnnotationUtil.class);
 
-    private static final Map<String, WeakReference<Map<String, Method>>> CLASS_METHOD_CACHE = new HashMap<>();
+    private static final Map<String, WeakReference<Map<String, Method>>> CLASS_METHOD_CACHE = new ConcurrentHashMap<>();
 
     public static <T extends Annotation> T getAnnotation(ProceedingJoinPoint joinPoint, Class<T> tClass) {
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
@@ -25,7 +26,7 @@ public class AnnotationUtil {
         if (annotation == null) {
             annotation = joinPoint.getTarget().getClass().getAnnotation(tClass);
         }
-        if (annotation == null) {
+        if (annotation == null && joinPoint.getTarget().getClass().getInterfaces().length > 0) {
             // 接口
             annotation = joinPoint.getTarget().getClass().getInterfaces()[0].getAnnotation(tClass);
         }
@@ -51,8 +52,9 @@ public class AnnotationUtil {
             T t = null;
             Class<?> clazz = Class.forName(classPath);
             for (Method method : clazz.getDeclaredMethods()) {
-                methodMap.put(method.getName(), method);
-                if (method.getName().equals(methodName) && t == null) {
+                // Only the first method of a name is kept, and the first lookup answers from it too.
+                methodMap.putIfAbsent(method.getName(), method);
+                if (methodMap.get(methodName) == method) {
                     t = method.getAnnotation(tClass);
                 }
             }
