@@ -69,9 +69,7 @@ public class SignApiUtil {
         }
 
         Map<String, String[]> processParams = new HashMap<>();
-        params.forEach((key1, value) -> {
-            String[] ss = processParams.put(key1, new String[]{value});
-        });
+        params.forEach((name, value) -> processParams.put(name, new String[]{value}));
         String signKey = SignApiUtil.sign(processParams, entity == null ? null : JSONObject.toJSONString(entity),
                 key, Long.valueOf(timestamp));
 
@@ -120,12 +118,12 @@ public class SignApiUtil {
                 kv.add(k + "=" + params.get(k));
             }
         });
-        String userSignKey = MD5.get32(String.join("&", kv) + "&key=" + key);
+        String signKey = MD5.get32(String.join("&", kv) + "&key=" + key);
         if (log.isDebugEnabled()) {
             log.debug("start sign timestamp: {}, request_parameter: {}, entity_json: {}",
                     timestamp, JSONObject.toJSON(requestParams), entityJSON);
         }
-        return userSignKey;
+        return signKey;
     }
 
     private static Map<String, String> flatData(String entityJSON) {
@@ -138,10 +136,8 @@ public class SignApiUtil {
         Map<String, List<String>> tempSave = new HashMap<>();
         internalFlatData(tempSave, "", value);
         Map<String, String> result = new HashMap<>();
-        tempSave.forEach((key, values) -> {
-            String s = result.put(key, values.stream().filter(s1 -> !StringUtil.isEmpty(s1))
-                    .collect(Collectors.joining(",")));
-        });
+        tempSave.forEach((key, values) -> result.put(key, values.stream().filter(v -> !StringUtil.isEmpty(v))
+                .collect(Collectors.joining(","))));
         return result;
     }
 
@@ -154,8 +150,7 @@ public class SignApiUtil {
             if (CollectionUtils.isEmpty(map)) {
                 return;
             }
-            map.forEach((key, data) -> internalFlatData(result, StringUtil.isEmpty(prefix) ? key : String.format("%s" +
-                    ".%s", prefix, key), data));
+            map.forEach((key, data) -> internalFlatData(result, StringUtil.isEmpty(prefix) ? key : String.format("%s.%s", prefix, key), data));
         } else if (value instanceof JSONArray) {
             JSONArray list = (JSONArray) value;
             if (CollectionUtils.isEmpty(list)) {
