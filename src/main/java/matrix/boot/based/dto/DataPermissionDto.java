@@ -57,7 +57,7 @@ public class DataPermissionDto implements Serializable {
         final DataPermissionDto other = (DataPermissionDto) o;
         // The canEqual check keeps equality symmetric if a subclass narrows canEqual to refuse
         // plain instances.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$column = this.getColumn();
         final Object other$column = other.getColumn();
         if (this$column == null ? other$column != null : !this$column.equals(other$column)) return false;

@@ -50,7 +50,7 @@ public class AsyncProperties {
         final AsyncProperties other = (AsyncProperties) o;
         // Rejects any object whose canEqual refuses this type, so a.equals(b) and b.equals(a)
         // agree.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$corePoolSize = this.getCorePoolSize();
         final Object other$corePoolSize = other.getCorePoolSize();
         if (this$corePoolSize == null ? other$corePoolSize != null : !this$corePoolSize.equals(other$corePoolSize))

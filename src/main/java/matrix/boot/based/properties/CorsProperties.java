@@ -63,7 +63,7 @@ public class CorsProperties implements Serializable {
         if (o == this) return true;
         if (!(o instanceof CorsProperties)) return false;
         final CorsProperties other = (CorsProperties) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.isMvcEnabled() != other.isMvcEnabled()) return false;
         if (this.isFluxEnabled() != other.isFluxEnabled()) return false;
         if (this.isAllowAll() != other.isAllowAll()) return false;
@@ -187,7 +187,7 @@ public class CorsProperties implements Serializable {
             if (!(o instanceof Url)) return false;
             final Url other = (Url) o;
             // Rejects any object whose canEqual refuses this type, so equality stays symmetric.
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$mapping = this.getMapping();
             final Object other$mapping = other.getMapping();
             if (this$mapping == null ? other$mapping != null : !this$mapping.equals(other$mapping)) return false;

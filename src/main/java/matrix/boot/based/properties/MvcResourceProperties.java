@@ -50,7 +50,7 @@ public class MvcResourceProperties implements Serializable {
         if (o == this) return true;
         if (!(o instanceof MvcResourceProperties)) return false;
         final MvcResourceProperties other = (MvcResourceProperties) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // enabled is compared first as a primitive. Both strings match when they are equal or both
         // null.
         if (this.isEnabled() != other.isEnabled()) return false;

@@ -41,7 +41,7 @@ public class ResultControllerExceptionProperties implements Serializable {
         if (o == this) return true;
         if (!(o instanceof ResultControllerExceptionProperties)) return false;
         final ResultControllerExceptionProperties other = (ResultControllerExceptionProperties) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.isEnabled() != other.isEnabled()) return false;
         final Object this$defaultErrorCode = this.getDefaultErrorCode();
         final Object other$defaultErrorCode = other.getDefaultErrorCode();

@@ -77,7 +77,7 @@ public class SignApiProperties implements Serializable {
         if (o == this) return true;
         if (!(o instanceof SignApiProperties)) return false;
         final SignApiProperties other = (SignApiProperties) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // The two primitive flags are compared first. key and headerParamName match when they are
         // equal or both null.
         if (this.isEnabled() != other.isEnabled()) return false;
