@@ -147,8 +147,8 @@ public class SignApiAutoConfiguration {
             // error is reported as a parse failure of that header.
             String signBody = Base64.decryptForString(signStr);
             JSONObject signObject = JSONObject.parseObject(signBody);
-            timestamp = Long.parseLong(signObject.getString("timestamp"));
-            userSignKey = signObject.getString("signKey");
+            timestamp = Long.parseLong(signObject.getString(SignApiUtil.TIMESTAMP_NAME));
+            userSignKey = signObject.getString(SignApiUtil.SIGN_KEY_NAME);
         } catch (Exception e) {
             throw new BusinessException(String.format("header %s parse failure", headerParamName));
         }
@@ -258,8 +258,8 @@ public class SignApiAutoConfiguration {
             // Milliseconds, matching the timeout check in around.
             long timestamp = System.currentTimeMillis();
             Map<String, Object> signParams = new HashMap<>();
-            signParams.put("timestamp", timestamp);
-            signParams.put("signKey", SignApiUtil.sign(requestParams, bodyStr, key, timestamp));
+            signParams.put(SignApiUtil.TIMESTAMP_NAME, timestamp);
+            signParams.put(SignApiUtil.SIGN_KEY_NAME, SignApiUtil.sign(requestParams, bodyStr, key, timestamp));
 
             // The header name is taken from the annotation as is, with no SignApiProperties
             // fallback. The verifying side must use the same name.
